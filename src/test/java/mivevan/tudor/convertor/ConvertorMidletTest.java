@@ -117,6 +117,9 @@ public class ConvertorMidletTest {
         type("Gallon (US)", "1");
         assertEquals(3.78541, value("Liter"), 1e-9);
 
+        type("Pint (US)", "2");
+        assertEquals(1, value("Quarts (US)"), 1e-6);
+
         type("Gallon (US)", "");
         assertEquals("0", field("Liter").getString());
     }

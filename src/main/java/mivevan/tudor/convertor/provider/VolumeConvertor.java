@@ -24,7 +24,7 @@ public class VolumeConvertor extends ConvertProviderAdapter {
         addField("Ounce (UK)",              0.028413063);
         addField("Ounce (US)",              0.02957353);
         addField("Pint (UK)",               0.56826125);
-        addField("Pint (US)",               0.550610475);
+        addField("Pint (US)",               0.473176473);
         addField("Quarts (UK)",             1.1365225);
         addField("Quarts (US)",             0.94635295);
         addField("Gallon (UK)",             4.54609);
