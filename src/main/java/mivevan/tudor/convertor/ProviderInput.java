@@ -103,6 +103,14 @@ public class ProviderInput extends Form implements CommandListener {
             return "0";
         }
 
+        // Past the long range the cast would clamp, so the value keeps its exponent and the
+        // mantissa is cut to fit the screen.
+        if (Math.abs(v) >= Long.MAX_VALUE) {
+            String e = String.valueOf(v);
+            int exp = e.indexOf('E');
+            return e.substring(0, Math.min(exp, MAX_CHARS - e.length() + exp)) + e.substring(exp);
+        }
+
         // The cast drops the fraction toward zero, so -2.75 gives -2 and a fraction of -0.75.
         long intPart = (long)v;
         String s = String.valueOf(intPart);
