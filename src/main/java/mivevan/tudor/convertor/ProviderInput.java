@@ -114,7 +114,7 @@ public class ProviderInput extends Form implements CommandListener {
         // The cast drops the fraction toward zero, so -2.75 gives -2 and a fraction of -0.75.
         long intPart = (long)v;
         String s = String.valueOf(intPart);
-        if (!(v - intPart != 0)) {
+        if (v - intPart == 0) {
             return truncate(s);
         }
 
