@@ -57,7 +57,7 @@ public class ProviderInput extends Form implements CommandListener {
         // The title is reset to this same text when the provider is cleared in updateFields.
         super("Convertor");
         // Runs before any field exists, so mask is ready from construction; mask is not read
-        // anywhere shown here.
+        // anywhere else.
         setDecimals(MAX_DECIMALS);
         setCommandListener(this);
 
